@@ -133,19 +133,20 @@ final class UpdaterUtils {
         }
     }
 
-    // returns the value of the first line starting with the key, skipping the separator after it
+    // returns the value of the first line of the form key, optional spaces, "=" and the value
     public static String getProperty(Path configPath, String key) throws IOException {
+        Pattern propertyPattern = Pattern.compile(Pattern.quote(key) + "\\s*=(.*)");
         try (FileReader fileReader = new FileReader(configPath.toFile())) {
             try (BufferedReader reader = new BufferedReader(fileReader)) {
 
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    // The match is a plain prefix test with no check of what follows the key. The
-                    // one character after the key is dropped as the separator, so for key "lang"
-                    // the line "lang=ru " yields "ru". The file is read with the platform default
-                    // charset.
-                    if (line.startsWith(key)) {
-                        return line.substring(key.length() + 1).trim();
+                    // The lines matched are the ones setProperty rewrites, so for key "lang" the
+                    // line "lang=ru " yields "ru", while "language=en" is passed over. The file is
+                    // read with the platform default charset.
+                    Matcher matcher = propertyPattern.matcher(line);
+                    if (matcher.matches()) {
+                        return matcher.group(1).trim();
                     }
                 }
             }

@@ -97,7 +97,7 @@ class UpdaterUtilsTest {
     @Test
     void propertiesAreReadAndChanged() throws IOException {
         Path config = dir.resolve("app.conf");
-        Files.writeString(config, "lang=ru \nversion = 1.0\nother=x\nversion=2\nempty=");
+        Files.writeString(config, "language=en\nlang=ru \nversion = 1.0\nother=x\nversion=2\nempty=");
 
         assertEquals("ru", UpdaterUtils.getProperty(config, "lang"));
         assertTrue(UpdaterUtils.hasProperty(config, "lang"));
@@ -106,7 +106,7 @@ class UpdaterUtilsTest {
 
         UpdaterUtils.setProperty(config, "version", "3.0");
         UpdaterUtils.addProperty(config, "added", "y");
-        assertEquals("lang=ru \nversion=3.0\nother=x\nversion=3.0\nempty=\nadded=y", Files.readString(config));
+        assertEquals("language=en\nlang=ru \nversion=3.0\nother=x\nversion=3.0\nempty=\nadded=y", Files.readString(config));
     }
 
     @Test
