@@ -203,20 +203,16 @@ public class MainGUI extends JFrame {
             if (userSelection == JFileChooser.APPROVE_OPTION) {
                 File fileToSave = fileChooser.getSelectedFile();
 
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(fileToSave);
-                 
-                    // The report receives the path text as it reads now, which may differ from the
-                    // text used for the scan if it was edited meanwhile.
-                    Workbook workbook = PaaPMigrationUtils.generateReport(scanResult, txtSourceLocation.getText());
+                // The report receives the path text as it reads now, which may differ from the
+                // text used for the scan if it was edited meanwhile.
+                try (FileOutputStream outputStream = new FileOutputStream(fileToSave);
+                        Workbook workbook = PaaPMigrationUtils.generateReport(scanResult, txtSourceLocation.getText())) {
                     workbook.write(outputStream);
-                    workbook.close();
-                    outputStream.close();
 
                     setLogMessage("PaaP Migration Report successfully saved!", true);
                 } catch (IOException e) {
-                    // I/O errors go only to the console. The log area still shows "Please wait".
                     e.printStackTrace();
+                    setLogMessage("Saving the PaaP Migration Report failed: " + e.getMessage(), true);
                 }
 
             }

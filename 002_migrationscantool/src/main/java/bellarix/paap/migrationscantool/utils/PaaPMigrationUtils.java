@@ -2,8 +2,10 @@ package bellarix.paap.migrationscantool.utils;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -120,7 +122,7 @@ public class PaaPMigrationUtils
 					return true;
 
 				for (String extension : acceptedExtensions)
-					if (file.getName().toLowerCase().endsWith(extension))
+					if (file.getName().toLowerCase().endsWith("." + extension))
 						return true;
 
 				return false;
@@ -196,9 +198,19 @@ public class PaaPMigrationUtils
 		{
 
 			Integer fileNrOfLines = 0;
-			// Scanner(File) throws FileNotFoundException, an IOException, which abandons this
-			// whole project in scanFolder.
-			Scanner scanner = new Scanner(file);
+			// A file that cannot be opened is skipped, so neither the project nor the customer's
+			// counts include it. The reader replaces bytes invalid in the platform default charset
+			// instead of ending the file there.
+			Scanner scanner;
+			try
+			{
+				scanner = new Scanner(new InputStreamReader(new FileInputStream(file)));
+			}
+			catch (FileNotFoundException e)
+			{
+				e.printStackTrace();
+				continue;
+			}
 
 			while (scanner.hasNextLine())
 			{

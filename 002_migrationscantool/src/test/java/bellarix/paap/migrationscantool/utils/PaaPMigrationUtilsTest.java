@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -17,6 +18,9 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import bellarix.paap.migrationscantool.dto.Customer;
+import bellarix.paap.migrationscantool.dto.TMSProject;
 
 class PaaPMigrationUtilsTest {
 
@@ -82,6 +86,19 @@ class PaaPMigrationUtilsTest {
                 assertEquals(i + 1, row.getCell(4).getNumericCellValue());
             }
         }
+    }
+
+    @Test
+    void bytesInvalidInTheDefaultCharsetDoNotEndTheFile() throws IOException {
+        Path file = root.resolve("p/A.java");
+        Files.createDirectories(file.getParent());
+        Files.write(file, "// \u00ff\nclass A implements IUserExtension {}\nreflect".getBytes(StandardCharsets.ISO_8859_1));
+
+        Customer customer = PaaPMigrationUtils.scanFolder(root.toString());
+        TMSProject project = customer.getProjects().get(0);
+        assertEquals(3, project.getNrOfLines());
+        assertEquals(1, project.getRisks().size());
+        assertEquals(1, customer.getNrOfSX());
     }
 
     private void write(String name, String content) throws IOException {
