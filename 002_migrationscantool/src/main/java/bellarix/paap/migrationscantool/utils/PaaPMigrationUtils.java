@@ -386,7 +386,7 @@ public class PaaPMigrationUtils
 		/**
 		 * WORKBOOK
 		 */
-		Workbook workbook = new XSSFWorkbook();
+		XSSFWorkbook workbook = new XSSFWorkbook();
 
 		/**
 		 * Header styling.
@@ -395,8 +395,7 @@ public class PaaPMigrationUtils
 		// The fill colour only shows because a solid fill pattern is set on the next line.
 		headerStyle.setFillForegroundColor(IndexedColors.LIGHT_BLUE.getIndex());
 		headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-		// The cast holds because the workbook was created as an XSSFWorkbook above.
-		XSSFFont font = ((XSSFWorkbook) workbook).createFont();
+		XSSFFont font = workbook.createFont();
 		font.setFontName("Arial");
 		font.setFontHeightInPoints((short) 12);
 		headerStyle.setFont(font);
