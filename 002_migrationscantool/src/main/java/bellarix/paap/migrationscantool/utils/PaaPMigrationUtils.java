@@ -535,7 +535,7 @@ public class PaaPMigrationUtils
 			complexityCell.setCellStyle(defaultCellStyle);
 			Cell issuesFoundCell = projectDetailsRow.createCell(3);
 			// Written as a boolean cell, TRUE when the project has at least one risk.
-			issuesFoundCell.setCellValue(project.getRisks().isEmpty() ? false : true);
+			issuesFoundCell.setCellValue(!project.getRisks().isEmpty());
 			issuesFoundCell.setCellStyle(defaultCellStyle);
 
 			// Challenges
@@ -548,7 +548,7 @@ public class PaaPMigrationUtils
 				conversionRiskRow.createCell(1).setCellValue(risk.getClassName());
 				conversionRiskRow.createCell(2).setCellValue(risk.getPath());
 				conversionRiskRow.createCell(3).setCellValue(risk.getRiskType().toString());
-				conversionRiskRow.createCell(4).setCellValue(risk.getLine().intValue());
+				conversionRiskRow.createCell(4).setCellValue(risk.getLine());
 			}
 
 		}
@@ -599,7 +599,7 @@ public class PaaPMigrationUtils
 	 */
 	private static void addTableHeader(Sheet aSheet, Integer aStartRow, CellStyle aHeaderStyle)
 	{
-		Row tableHeaderRow = aSheet.createRow(aStartRow++);
+		Row tableHeaderRow = aSheet.createRow(aStartRow);
 
 		Cell projectNameHeaderCell = tableHeaderRow.createCell(0);
 		projectNameHeaderCell.setCellStyle(aHeaderStyle);
