@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,17 +65,9 @@ public class PaaPMigrationUtils
 			// scanned as projects.
 			if (!dir.getName().equals(".svn"))
 			{
-				try
-				{
-					// An IOException here drops only this folder; the remaining folders are still
-					// scanned. Solution-type counts go into the one shared customer, so the
-					// overview totals cover all projects together.
-					projects.add(getProjectInformation(dir, customer));
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				// Solution-type counts go into the one shared customer, so the overview totals
+				// cover all projects together.
+				projects.add(getProjectInformation(dir, customer));
 			}
 		}
 
@@ -182,9 +173,8 @@ public class PaaPMigrationUtils
 	 * @param aCustomer
 	 *            for counting stats.
 	 * @return The project with information given the folders files.
-	 * @throws IOException
 	 */
-	private static TMSProject getProjectInformation(File dir, Customer aCustomer) throws IOException
+	private static TMSProject getProjectInformation(File dir, Customer aCustomer)
 	{
 		TMSProject tmsProject = new TMSProject();
 		tmsProject.setName(dir.getName());
